@@ -20,12 +20,12 @@ import unnamed.SoundManager;
 import unnamed.StringTable;
 
 public class TrickSoccer extends MIDlet implements Runnable {
-    public static final String resultStr =  StringTable.get("RESULT_STR");
-    public static final String bonusStr =  StringTable.get("BONUS_STR");
-    public static final String ballsLeftStr =  StringTable.get("BALLS_LEFT_STR");
-    public static final String totalStr =  StringTable.get("TOTAL_STR");
-    public static final String attemptStr =  StringTable.get("ATTEMPT_STR") + " ";
-    public static final String pressKeyStr =  StringTable.get("PRESSKEY_STR");
+    public static final String resultStr =  StringTable.getString("RESULT_STR");
+    public static final String bonusStr =  StringTable.getString("BONUS_STR");
+    public static final String ballsLeftStr =  StringTable.getString("BALLS_LEFT_STR");
+    public static final String totalStr =  StringTable.getString("TOTAL_STR");
+    public static final String attemptStr =  StringTable.getString("ATTEMPT_STR") + " ";
+    public static final String pressKeyStr =  StringTable.getString("PRESSKEY_STR");
     public Display display;
 
     public MenuScreen menuScreen;
@@ -97,10 +97,10 @@ public class TrickSoccer extends MIDlet implements Runnable {
     public void startApp() throws MIDletStateChangeException {
         try {
             if (menuScreen == null && state == STATE_MENU) {
-                SoundManager.init();
+                SoundManager.loadAll();
                 
                 menuScreen = new MenuScreen();
-                menuScreen.init();
+                menuScreen.showLogo();
                 
                 display = Display.getDisplay(this);
                 display.setCurrent(menuScreen);
@@ -126,7 +126,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
     public void destroyApp(boolean unconditional) {
         try {
             pauseApp();
-            SoundManager.release();
+            SoundManager.unload();
             
             notifyDestroyed();
         } catch (Throwable e) {
@@ -188,7 +188,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
 
                     case STATE_STOP_KICKOFF:
                         kickoffScreen = null;
-                        HighScoreScreen.difficultyIndex = 0; //kickoff
+                        HighScoreScreen.gameMode = 0; //kickoff
                         System.gc();
                         state = STATE_START_HISCORE;
                     break;
@@ -196,7 +196,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
                     case STATE_START_MENU:
                         if (menuScreen == null) {
                             menuScreen = new MenuScreen();
-                            menuScreen.selectedIndex = -1;
+                            menuScreen.screenState = -1;
                         }
                         
                         display.setCurrent(menuScreen);
@@ -218,7 +218,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
                     
                     case STATE_STOP_FOOTBAG:
                         footbagScreen = null;
-                        HighScoreScreen.difficultyIndex = 2;
+                        HighScoreScreen.gameMode = 2;
                         System.gc();
                         state = STATE_START_HISCORE;
                     break;
@@ -247,7 +247,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
 
                     case STATE_STOP_PENALTY:
                         penaltyScreen = null;
-                        HighScoreScreen.difficultyIndex = 1;
+                        HighScoreScreen.gameMode = 1;
                         System.gc();
                         state = STATE_START_HISCORE;
                     break;
@@ -268,7 +268,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
                     break;
 
                     case STATE_STOP_HISCORE:
-                        HighScoreScreen.currentScore = 0;
+                        HighScoreScreen.newScore = 0;
                         hiscoreScreen = null;
                         System.gc();
                         state = STATE_START_MENU;
@@ -339,7 +339,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
         g.setColor(0x7CB7FF);
         g.fillRect(0, 4+18, scr_width, 4);
         g.setColor(0);
-        g.drawString(resultStr+difficultyName, scr_width/2, 4+2, Graphics.TOP |Graphics.HCENTER);
+        g.drawString(resultStr+", "+difficultyName, scr_width/2, 4+2, Graphics.TOP |Graphics.HCENTER);
 
         for (int i = 0; i < maxAttempts; i++) {
             g.setColor(0);

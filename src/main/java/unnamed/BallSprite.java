@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 
 public final class BallSprite {
    // Positions are fixed point with 8 fractional bits.
-   public static int yShadow = 47104;
+   public static int groundY = 47104;
    public static int posX = 0;
    public static int posY = 0;
-   public static int velocityX = 0;
-   public static int velocityY = 0;
+   public static int velX = 0;
+   public static int velY = 0;
    public static int frame = 0;
    public static int spin;
    public static Image image;
@@ -40,38 +40,38 @@ public final class BallSprite {
    }
 
    public static void update() {
-      if (velocityY != 0) {
-         posY += velocityY * 5;
+      if (velY != 0) {
+         posY += velY * 5;
          frame += spin * 3;
          if (frame >> 5 >= 16) {
             frame &= 480;
          }
       }
 
-      if (heightBand() > 0) {
-         velocityY += 20;
-         posX += velocityX * 6;
+      if (getSpeedBand() > 0) {
+         velY += 20;
+         posX += velX * 6;
       }
 
       // Below the ground: bounce back with half the speed.
-      if (heightBand() < 0) {
-         velocityY = -(velocityY >> 1);
-         if (velocityY < 0 && velocityY > -20) {
-            velocityY = 0;
+      if (getSpeedBand() < 0) {
+         velY = -(velY >> 1);
+         if (velY < 0 && velY > -20) {
+            velY = 0;
          }
 
-         posY = yShadow;
-         velocityX /= 2;
+         posY = groundY;
+         velX /= 2;
          spin /= 2;
       }
 
    }
 
    // -1 below the ground, 0 on it, 1..11 for rising heights above it.
-   public static int heightBand() {
-      if (posY > yShadow) {
+   public static int getSpeedBand() {
+      if (posY > groundY) {
          return -1;
-      } else if (posY == yShadow) {
+      } else if (posY == groundY) {
          return 0;
       } else if (posY >= 42752) {
          return 1;

@@ -426,8 +426,8 @@ public final class FootbagCanvas extends Canvas {
 
 	public final void keyPressed(int keyCode) {
 		if (this.showingResults) {
-			HighScoreScreen.nameEntryActive = true;
-			HighScoreScreen.currentScore = this.score;
+			HighScoreScreen.enteringName = true;
+			HighScoreScreen.newScore = this.score;
 			HighScoreScreen.screenState = 3;
 			TrickSoccer.setAppState(4);
 		}
@@ -437,7 +437,7 @@ public final class FootbagCanvas extends Canvas {
 			switch (keyCode) {
 			case -7: // soft keys
 			case -6:
-				HighScoreScreen.currentScore = -1;
+				HighScoreScreen.newScore = -1;
 				HighScoreScreen.screenState = 3;
 				TrickSoccer.setAppState(4);
 				break;

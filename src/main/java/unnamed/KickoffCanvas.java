@@ -241,8 +241,8 @@ public final class KickoffCanvas extends Canvas {
 	
 	public final void keyPressed(int keyCode) {
 		if (resultShown) {
-			HighScoreScreen.currentScore = totalScore;
-			HighScoreScreen.nameEntryActive = true;
+			HighScoreScreen.newScore = totalScore;
+			HighScoreScreen.enteringName = true;
 			HighScoreScreen.screenState = 3;
 			TrickSoccer.setAppState(6);
 		}
@@ -252,8 +252,8 @@ public final class KickoffCanvas extends Canvas {
 		switch (keyCode) {
 			case -6:
 			case -7:
-				HighScoreScreen.nameEntryActive = true;
-				HighScoreScreen.currentScore = -1;
+				HighScoreScreen.enteringName = true;
+				HighScoreScreen.newScore = -1;
 				HighScoreScreen.screenState = 3;
 				TrickSoccer.setAppState(6);
 				break;

@@ -35,17 +35,17 @@ extends Canvas {
     public int[] boxYPoints = new int[]{0, 206, 206, 0};
     public int[] xPoints;
     public int[] yPoints;
-    public static final String[][] menuOptions = new String[][]{{StringTable.get("PLAY"), StringTable.get("HISCORE"), StringTable.get("HELP"), StringTable.get("CREDIT"), StringTable.get("QUIT")}, {StringTable.get("KICKOFF_STR"), StringTable.get("PENALTY_STR"), StringTable.get("FOOTBAG_STR"), StringTable.get("BACK")}, {StringTable.get("EASY"), StringTable.get("NORMAL"), StringTable.get("HARD"), StringTable.get("BACK")}, {StringTable.get("KICKOFF_STR"), StringTable.get("PENALTY_STR"), StringTable.get("FOOTBAG_STR"), StringTable.get("BACK")}, {"Please Wait", "", "", ""}, {StringTable.get("KICKOFF_STR"), StringTable.get("PENALTY_STR"), StringTable.get("FOOTBAG_STR"), StringTable.get("BACK")}};
-    public static final String helpKickoff = StringTable.get("HELP_KICKOFF");
-    public static final String helpPenalty = StringTable.get("HELP_PENALTY");
-    public static final String helpFootbag = StringTable.get("HELP_FOOTBAG");
-    public static final String easyLabel = StringTable.get("EASY");
-    public static final String normalLabel = StringTable.get("NORMAL");
-    public static final String hardLabel = StringTable.get("HARD");
-    private static final String creditLine0 = StringTable.get("CREDIT1LINE0");
-    private static final String creditLine1 = StringTable.get("CREDIT1LINE1");
-    private static final String creditLine2 = StringTable.get("CREDIT1LINE2");
-    private static final String creditLine3 = StringTable.get("CREDIT1LINE3");
+    public static final String[][] menuOptions = new String[][]{{StringTable.getString("PLAY"), StringTable.getString("HISCORE"), StringTable.getString("HELP"), StringTable.getString("CREDIT"), StringTable.getString("QUIT")}, {StringTable.getString("KICKOFF_STR"), StringTable.getString("PENALTY_STR"), StringTable.getString("FOOTBAG_STR"), StringTable.getString("BACK")}, {StringTable.getString("EASY"), StringTable.getString("NORMAL"), StringTable.getString("HARD"), StringTable.getString("BACK")}, {StringTable.getString("KICKOFF_STR"), StringTable.getString("PENALTY_STR"), StringTable.getString("FOOTBAG_STR"), StringTable.getString("BACK")}, {"Please Wait", "", "", ""}, {StringTable.getString("KICKOFF_STR"), StringTable.getString("PENALTY_STR"), StringTable.getString("FOOTBAG_STR"), StringTable.getString("BACK")}};
+    public static final String helpKickoff = StringTable.getString("HELP_KICKOFF");
+    public static final String helpPenalty = StringTable.getString("HELP_PENALTY");
+    public static final String helpFootbag = StringTable.getString("HELP_FOOTBAG");
+    public static final String easyLabel = StringTable.getString("EASY");
+    public static final String normalLabel = StringTable.getString("NORMAL");
+    public static final String hardLabel = StringTable.getString("HARD");
+    private static final String creditLine0 = StringTable.getString("CREDIT1LINE0");
+    private static final String creditLine1 = StringTable.getString("CREDIT1LINE1");
+    private static final String creditLine2 = StringTable.getString("CREDIT1LINE2");
+    private static final String creditLine3 = StringTable.getString("CREDIT1LINE3");
     public static String helpText;
     public static Vector currentLines;
     public static Vector kickoffLines;
@@ -256,6 +256,7 @@ extends Canvas {
                 if (++this.selectedIndex <= this.menuItemCounts[this.screenState] - 1) {
                     return;
                 }
+                this.selectedIndex = 0;
                 break;
             }
             case -1: 
@@ -347,8 +348,8 @@ extends Canvas {
                             this.screenState = 0;
                             break;
                         }
-                        HighScoreScreen.difficultyIndex = this.selectedIndex;
-                        HighScoreScreen.nameEntryActive = false;
+                        HighScoreScreen.gameMode = this.selectedIndex;
+                        HighScoreScreen.enteringName = false;
                         HighScoreScreen.screenState = 3;
                         TrickSoccer.setAppState(12);
                     }

@@ -123,7 +123,7 @@ public final class PenaltyScreen extends Canvas {
             boardOffsets[i] = boardOffsets[shuffleIndex];
             boardOffsets[shuffleIndex] = temp;
             temp = targetRadius[i];
-            targetRadius[i] = targetRadius[shuffleIndex] - difficultyBonus;
+            targetRadius[i] = targetRadius[shuffleIndex];
             targetRadius[shuffleIndex] = temp;
         }
     }
@@ -351,7 +351,7 @@ public final class PenaltyScreen extends Canvas {
     //true if the arrows point inside target i
     private boolean isInTarget(int i) {
         if (((targetX[i] - (arrowX+6)) * (targetX[i] - (arrowX+6)) +
-                   (targetY[i] - (arrowY+6)) * (targetY[i] - (arrowY+6))) < targetRadius[i]) {
+                   (targetY[i] - (arrowY+6)) * (targetY[i] - (arrowY+6))) < targetRadius[i] - difficultyBonus) {
             return true;
         }
         return false;
@@ -384,8 +384,8 @@ public final class PenaltyScreen extends Canvas {
     public final void keyPressed(int keyCode) {
 
         if (roundOver) {
-            HighScoreScreen.currentScore = totalScore;
-            HighScoreScreen.nameEntryActive = true;
+            HighScoreScreen.newScore = totalScore;
+            HighScoreScreen.enteringName = true;
             HighScoreScreen.screenState = 3;
             TrickSoccer.setAppState(TrickSoccer.STATE_STOP_PENALTY);
         }
@@ -397,7 +397,7 @@ public final class PenaltyScreen extends Canvas {
         switch (keyCode) {
             case -7:
             case -6:
-                HighScoreScreen.currentScore = -1;
+                HighScoreScreen.newScore = -1;
                 HighScoreScreen.screenState = 3;
                 TrickSoccer.setAppState(TrickSoccer.STATE_STOP_PENALTY);
                 break;

@@ -1,0 +1,157 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+
+import game.OnPhone;
+import game.Phone;
+import game.TrickSoccer;
+
+public class HighScoreScreenTest extends Phone {
+    /** Hands a score on to the high scores as a game does at its results, from its stop state. */
+    private HighScoreScreen endGame(int stopState, int score) throws InterruptedException {
+        HighScoreScreen.newScore = score;
+        HighScoreScreen.enteringName = true;
+        HighScoreScreen.screenState = 3;
+        TrickSoccer.setAppState(stopState);
+        while (midlet.hiscoreScreen == null) {
+            tick();
+        }
+        frames(10); // keys count from the tenth frame on
+        return midlet.hiscoreScreen;
+    }
+
+    /** Types the letters, each reached with right from the one before, starting on the selected one. */
+    private void typeRun(int letters) throws InterruptedException {
+        press(SELECT);
+        for (int i = 1; i < letters; i++) {
+            press(RIGHT);
+            press(SELECT);
+        }
+    }
+
+    /** From a letter or digit, down to OK or DEL, then to OK. */
+    private void downToOk(HighScoreScreen screen) throws InterruptedException {
+        while (screen.selectedChar != '(' && screen.selectedChar != ')') {
+            press(DOWN);
+        }
+        if (screen.selectedChar == ')') {
+            press(LEFT);
+        }
+    }
+
+    private HighScoreScreen enterAbcd(int stopState, int score) throws InterruptedException {
+        HighScoreScreen screen = endGame(stopState, score);
+        assertTrue(HighScoreScreen.enteringName);
+        assertEquals('A', screen.selectedChar);
+        typeRun(5);
+        assertEquals("ABCDE", screen.enteredName);
+        downToOk(screen);
+        press(RIGHT);
+        assertEquals(')', screen.selectedChar); // DEL
+        press(SELECT);
+        assertEquals("ABCD", screen.enteredName);
+        press(LEFT);
+        press(SELECT); // OK
+        assertFalse(HighScoreScreen.enteringName);
+        assertEquals(3, HighScoreScreen.screenState);
+        return screen;
+    }
+
+    @Test
+    public void aTopScoreAsksForTheNameAndShowsItFirst() throws Exception {
+        toMenu();
+        HighScoreScreen screen = enterAbcd(TrickSoccer.STATE_STOP_KICKOFF, 500);
+        assertEquals("ABCD", HighScoreScreen.easyNames[0].trim());
+        assertEquals(500, HighScoreScreen.easyScores[0]);
+        frames(10);
+        press(SELECT);
+        while (midlet.hiscoreScreen != null) {
+            tick();
+        }
+        assertEquals(0, midlet.menuScreen.screenState);
+        // the next top score starts from the last name entered
+        screen = endGame(TrickSoccer.STATE_STOP_KICKOFF, 600);
+        assertEquals("ABCD", screen.enteredName);
+    }
+
+    @Test
+    public void okOnANameThatBreaksARuleShowsItsHint() throws Exception {
+        toMenu();
+        HighScoreScreen screen = endGame(TrickSoccer.STATE_STOP_FOOTBAG, 500);
+        typeRun(3);
+        downToOk(screen);
+        press(SELECT);
+        assertEquals(4, HighScoreScreen.screenState); // the first word is too short
+        frames(10);
+        press(SELECT);
+        assertEquals(3, HighScoreScreen.screenState);
+        assertTrue(HighScoreScreen.enteringName);
+        assertEquals("ABC", screen.enteredName);
+        frames(10);
+        press(UP); // from OK to the digits
+        typeRun(7);
+        assertEquals("ABC3456789", screen.enteredName);
+        downToOk(screen);
+        press(SELECT);
+        assertEquals(5, HighScoreScreen.screenState); // more than 6 digits
+        frames(10);
+        press(SELECT);
+        screen.enteredName = "ABCD EF"; // the keypad has no space: a name kept from elsewhere
+        frames(10);
+        press(SELECT);
+        assertEquals(6, HighScoreScreen.screenState); // a second word
+        assertEquals(0, HighScoreScreen.hardScores[0]);
+    }
+
+    @Test
+    public void aLowerScoreShowsTheTableAndTheMenuResetsIt() throws Exception {
+        toMenu();
+        enterAbcd(TrickSoccer.STATE_STOP_PENALTY, 300);
+        frames(10);
+        press(SELECT);
+        endGame(TrickSoccer.STATE_STOP_PENALTY, 200);
+        assertFalse(HighScoreScreen.enteringName);
+        assertEquals(300, HighScoreScreen.normalScores[0]);
+        press(SELECT);
+        while (midlet.hiscoreScreen != null) {
+            tick();
+        }
+        choose(1); // Hiscore
+        choose(1); // Penalty
+        while (midlet.hiscoreScreen == null) {
+            tick();
+        }
+        assertEquals("Penalty", HighScoreScreen.currentTitle);
+        assertFalse(HighScoreScreen.enteringName);
+        frames(10);
+        press(RIGHT_SOFT);
+        assertEquals(0, HighScoreScreen.normalScores[0]);
+        assertEquals("PLAYER    ", HighScoreScreen.normalNames[0]);
+        assertTrue(midlet.hiscoreScreen != null);
+    }
+
+    @Test
+    public void scoresAndTheLastNameOutlastARestart() throws Exception {
+        toMenu();
+        enterAbcd(TrickSoccer.STATE_STOP_KICKOFF, 500);
+        MIDlet again = (MIDlet) OnPhone.startMIDlet();
+        assertFalse(again == midlet);
+        press(SELECT);
+        frames(20); // the logo fades out
+        press(SELECT);
+        choose(1); // Hiscore
+        choose(0); // Kickoff
+        frames(2);
+        Object screen = again.getClass().getField("hiscoreScreen").get(again);
+        Class table = screen.getClass();
+        assertEquals(500, ((int[]) table.getField("easyScores").get(null))[0]);
+        assertEquals("ABCD", ((String[]) table.getField("easyNames").get(null))[0].trim());
+        assertEquals("ABCD", table.getField("lastName").get(screen));
+    }
+}
