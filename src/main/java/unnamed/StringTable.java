@@ -28,7 +28,7 @@ public final class StringTable {
         "CREDIT", "Credit",
         "QUIT", "Quit",
         "BACK", "Back",
-        "HELP_KICKOFF", "KICKOFF: Kick the ball as far as the points you need. "
+        "HELP_KICKOFF", "KICKOFF: Kick the ball into the zones between the pylons. "
             + "Up and down aim the kick. Hold select to build power and release it to kick. "
             + "Left and right scroll the field to see the zones between the pylons. "
             + "The zone where the ball lands adds its points to your score: the bar shows "
@@ -37,8 +37,8 @@ public final class StringTable {
             + "A soft key ends the game.",
         "HELP_PENALTY", "PENALTY: Hit the boards on the goal. Select stops the arrow "
             + "that moves sideways, select again stops the upright arrow and kicks. "
-            + "A kick aimed at a board scores its points: the smaller the board, the more "
-            + "it is worth, and the boards change places after each kick. A miss bounces "
+            + "A kick aimed at a board scores its points: the more it is worth, the harder "
+            + "it is to hit, and the boards change places after each kick. A miss bounces "
             + "back and scores nothing. Reach the score in the bar before your kicks run "
             + "out: every kick left is worth 100 points. A soft key ends the game.",
         "HELP_FOOTBAG", "FOOTBAG: Keep the ball in the air until the clock runs out. "

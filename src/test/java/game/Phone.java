@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.microemu.MIDletBridge;
 
+import unnamed.HighScoreScreen;
 import unnamed.SoundManager;
 
 /** What a test does on the phone: press keys and wait for the game's frames.
@@ -19,15 +20,15 @@ public abstract class Phone {
 
     /** Waits for one frame of the game loop; fails the test once it has waited too long. */
     protected void tick() throws InterruptedException {
-        wait(50);
+        sleep(50);
     }
 
     /** Waits a little while, for what changes from one frame to the next. */
     protected void poll() throws InterruptedException {
-        wait(2);
+        sleep(2);
     }
 
-    private void wait(int millis) throws InterruptedException {
+    private void sleep(int millis) throws InterruptedException {
         if (System.currentTimeMillis() > deadline) {
             throw new AssertionError("the phone did not get there in time");
         }
@@ -49,6 +50,22 @@ public abstract class Phone {
 
     protected void press(int keyCode) throws InterruptedException {
         hold(keyCode, 1);
+    }
+
+    /** Waits for the loop to open the high scores, and for them to take keys: from their tenth frame on. */
+    protected HighScoreScreen highScores() throws InterruptedException {
+        while (midlet.hiscoreScreen == null || midlet.hiscoreScreen.frameCount < 10) {
+            tick();
+        }
+        return midlet.hiscoreScreen;
+    }
+
+    /** A key on the table closes the high scores; waits for the menu. */
+    protected void leaveHighScores() throws InterruptedException {
+        press(SELECT);
+        while (midlet.hiscoreScreen != null || midlet.menuScreen == null) {
+            tick();
+        }
     }
 
     /** The tunes that SoundManager holds, null once they are unloaded. */
@@ -75,10 +92,14 @@ public abstract class Phone {
         press(SELECT);
     }
 
-    /** From the main menu: Play, the game (0 Kickoff, 1 Penalty, 2 Footbag), the difficulty. */
+    /** From the main menu: Play, the game (0 Kickoff, 1 Penalty, 2 Footbag), the difficulty;
+     * then waits for the game's screen. */
     protected void play(int game, int difficulty) throws InterruptedException {
         choose(0);
         choose(game);
         choose(difficulty);
+        while (midlet.kickoffScreen == null && midlet.penaltyScreen == null && midlet.footbagScreen == null) {
+            tick();
+        }
     }
 }

@@ -13,9 +13,6 @@ public class FootbagCanvasTest extends Phone {
     private FootbagCanvas startFootbag() throws InterruptedException {
         toMenu();
         play(2, 0);
-        while (midlet.footbagScreen == null) {
-            tick();
-        }
         return midlet.footbagScreen;
     }
 
@@ -47,9 +44,7 @@ public class FootbagCanvasTest extends Phone {
         assertArrayEquals(new int[] {0, 0, 0, 3, 0}, FootbagCanvas.trickCounts);
         assertEquals(2 + 3 * 25 - 4 * 50, footbag.score);
         press(SELECT);
-        while (midlet.hiscoreScreen == null) {
-            tick();
-        }
+        highScores();
         assertEquals(2, HighScoreScreen.gameMode);
         assertEquals(-123, HighScoreScreen.newScore);
         assertFalse(HighScoreScreen.enteringName);

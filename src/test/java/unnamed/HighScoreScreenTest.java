@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -19,11 +21,7 @@ public class HighScoreScreenTest extends Phone {
         HighScoreScreen.enteringName = true;
         HighScoreScreen.screenState = 3;
         TrickSoccer.setAppState(stopState);
-        while (midlet.hiscoreScreen == null) {
-            tick();
-        }
-        frames(10); // keys count from the tenth frame on
-        return midlet.hiscoreScreen;
+        return highScores();
     }
 
     /** Types the letters, each reached with right from the one before, starting on the selected one. */
@@ -69,11 +67,8 @@ public class HighScoreScreenTest extends Phone {
         HighScoreScreen screen = enterAbcd(TrickSoccer.STATE_STOP_KICKOFF, 500);
         assertEquals("ABCD", HighScoreScreen.easyNames[0].trim());
         assertEquals(500, HighScoreScreen.easyScores[0]);
-        frames(10);
-        press(SELECT);
-        while (midlet.hiscoreScreen != null) {
-            tick();
-        }
+        highScores();
+        leaveHighScores();
         assertEquals(0, midlet.menuScreen.screenState);
         // the next top score starts from the last name entered
         screen = endGame(TrickSoccer.STATE_STOP_KICKOFF, 600);
@@ -88,22 +83,22 @@ public class HighScoreScreenTest extends Phone {
         downToOk(screen);
         press(SELECT);
         assertEquals(4, HighScoreScreen.screenState); // the first word is too short
-        frames(10);
+        highScores();
         press(SELECT);
         assertEquals(3, HighScoreScreen.screenState);
         assertTrue(HighScoreScreen.enteringName);
         assertEquals("ABC", screen.enteredName);
-        frames(10);
+        highScores();
         press(UP); // from OK to the digits
         typeRun(7);
         assertEquals("ABC3456789", screen.enteredName);
         downToOk(screen);
         press(SELECT);
         assertEquals(5, HighScoreScreen.screenState); // more than 6 digits
-        frames(10);
+        highScores();
         press(SELECT);
         screen.enteredName = "ABCD EF"; // the keypad has no space: a name kept from elsewhere
-        frames(10);
+        highScores();
         press(SELECT);
         assertEquals(6, HighScoreScreen.screenState); // a second word
         assertEquals(0, HighScoreScreen.hardScores[0]);
@@ -113,23 +108,17 @@ public class HighScoreScreenTest extends Phone {
     public void aLowerScoreShowsTheTableAndTheMenuResetsIt() throws Exception {
         toMenu();
         enterAbcd(TrickSoccer.STATE_STOP_PENALTY, 300);
-        frames(10);
-        press(SELECT);
+        highScores();
+        leaveHighScores();
         endGame(TrickSoccer.STATE_STOP_PENALTY, 200);
         assertFalse(HighScoreScreen.enteringName);
         assertEquals(300, HighScoreScreen.normalScores[0]);
-        press(SELECT);
-        while (midlet.hiscoreScreen != null) {
-            tick();
-        }
+        leaveHighScores();
         choose(1); // Hiscore
         choose(1); // Penalty
-        while (midlet.hiscoreScreen == null) {
-            tick();
-        }
+        highScores();
         assertEquals("Penalty", HighScoreScreen.currentTitle);
         assertFalse(HighScoreScreen.enteringName);
-        frames(10);
         press(RIGHT_SOFT);
         assertEquals(0, HighScoreScreen.normalScores[0]);
         assertEquals("PLAYER    ", HighScoreScreen.normalNames[0]);
@@ -147,8 +136,11 @@ public class HighScoreScreenTest extends Phone {
         press(SELECT);
         choose(1); // Hiscore
         choose(0); // Kickoff
-        frames(2);
-        Object screen = again.getClass().getField("hiscoreScreen").get(again);
+        Field hiscoreScreen = again.getClass().getField("hiscoreScreen");
+        Object screen;
+        while ((screen = hiscoreScreen.get(again)) == null) {
+            tick();
+        }
         Class table = screen.getClass();
         assertEquals(500, ((int[]) table.getField("easyScores").get(null))[0]);
         assertEquals("ABCD", ((String[]) table.getField("easyNames").get(null))[0].trim());

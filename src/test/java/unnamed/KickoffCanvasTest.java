@@ -13,9 +13,6 @@ public class KickoffCanvasTest extends Phone {
     private KickoffCanvas startKickoff(int difficulty) throws InterruptedException {
         toMenu();
         play(0, difficulty);
-        while (midlet.kickoffScreen == null) {
-            tick();
-        }
         return midlet.kickoffScreen;
     }
 
@@ -43,9 +40,7 @@ public class KickoffCanvasTest extends Phone {
         assertEquals(25, kickoff.budget);
         assertTrue(kickoff.resultShown);
         press(SELECT);
-        while (midlet.hiscoreScreen == null) {
-            tick();
-        }
+        highScores();
         assertEquals(0, HighScoreScreen.gameMode);
         assertEquals(100, HighScoreScreen.newScore);
         assertTrue(HighScoreScreen.enteringName);
@@ -65,11 +60,14 @@ public class KickoffCanvasTest extends Phone {
         startKickoff(2);
         assertEquals(6, midlet.kickoffScreen.maxKicks);
         press(RIGHT_SOFT);
-        while (midlet.hiscoreScreen == null) {
-            tick();
-        }
+        highScores();
         assertEquals(-1, HighScoreScreen.newScore);
         assertFalse(HighScoreScreen.enteringName);
         assertEquals(3, HighScoreScreen.screenState);
+        highScores();
+        leaveHighScores();
+        assertEquals(-1, midlet.menuScreen.screenState); // the title with its press-key line
+        press(SELECT);
+        assertEquals(0, midlet.menuScreen.screenState);
     }
 }

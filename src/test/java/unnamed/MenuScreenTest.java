@@ -83,9 +83,6 @@ public class MenuScreenTest extends Phone {
     public void pauseStopsTheLoopAndStartResumesIt() throws Exception {
         toMenu();
         play(0, 0);
-        while (midlet.kickoffScreen == null) {
-            tick();
-        }
         KickoffCanvas kickoff = midlet.kickoffScreen;
         MIDletBridge.getMIDletAccess().pauseApp();
         frames(2);

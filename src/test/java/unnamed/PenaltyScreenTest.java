@@ -15,9 +15,6 @@ public class PenaltyScreenTest extends Phone {
     private PenaltyScreen startPenalty(int difficulty) throws InterruptedException {
         toMenu();
         play(1, difficulty);
-        while (midlet.penaltyScreen == null) {
-            tick();
-        }
         return midlet.penaltyScreen;
     }
 
@@ -53,9 +50,7 @@ public class PenaltyScreenTest extends Phone {
             tick();
         }
         press(SELECT);
-        while (midlet.hiscoreScreen == null) {
-            tick();
-        }
+        highScores();
         assertEquals(1, HighScoreScreen.gameMode);
         assertEquals(expected, HighScoreScreen.newScore);
     }
