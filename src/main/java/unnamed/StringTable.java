@@ -30,7 +30,7 @@ public final class StringTable {
         "BACK", "Back",
         "HELP_KICKOFF", "KICKOFF: Kick the ball into the zones between the pylons. "
             + "Up and down aim the kick. Hold select to build power and release it to kick. "
-            + "Left and right scroll the field to see the zones between the pylons. "
+            + "Left and right scroll the field to look ahead. "
             + "The zone where the ball lands adds its points to your score: the bar shows "
             + "your score and the score to reach. The game ends after the last kick or once "
             + "the score is reached, and every kick left is worth 100 points. "

@@ -24,7 +24,7 @@ import org.microemu.device.j2se.J2SEDevice;
 public class OnPhone extends BlockJUnit4ClassRunner {
     private static Common emulator;
 
-    public OnPhone(Class klass) throws InitializationError {
+    public OnPhone(Class<?> klass) throws InitializationError {
         super(klass);
     }
 
@@ -41,11 +41,12 @@ public class OnPhone extends BlockJUnit4ClassRunner {
         return midlet;
     }
 
+    /** Sets up a phone as MicroEmulator's Headless does (default device), with record stores in memory. */
     protected Object createTest() throws Exception {
         Field field = Headless.class.getDeclaredField("emulator");
         field.setAccessible(true);
         emulator = (Common) field.get(new Headless());
-        emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "game.TrickSoccer"})),
+        emulator.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "game.TrickSoccer")),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
                 J2SEDevice.class);
         Object midlet = startMIDlet();

@@ -41,7 +41,12 @@ public class PenaltyScreenTest extends Phone {
         assertEquals(4, PenaltyScreen.attempts);
         int expected = 0;
         for (int kick = 0; kick < 4; kick++) {
-            int target = kick % 5;
+            int target = 0; // the board worth least, so that the score is not reached before the last kick
+            for (int i = 1; i < 5; i++) {
+                if (PenaltyScreen.targetPoints[i] < PenaltyScreen.targetPoints[target]) {
+                    target = i;
+                }
+            }
             expected += PenaltyScreen.targetPoints[target];
             kickAt(penalty, PenaltyScreen.targetX[target], PenaltyScreen.targetY[target]);
             assertEquals(expected, penalty.totalScore);
