@@ -3,6 +3,7 @@ package game;
 import java.lang.reflect.Field;
 
 import org.junit.runner.RunWith;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import unnamed.HighScoreScreen;
@@ -42,9 +43,10 @@ public abstract class Phone {
     }
 
     protected void hold(int keyCode, int frameCount) throws InterruptedException {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
         frames(frameCount);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        display.keyReleased(keyCode);
         frames(2);
     }
 
