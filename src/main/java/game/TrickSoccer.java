@@ -62,7 +62,8 @@ public class TrickSoccer extends MIDlet implements Runnable {
     public static final int SOUND_LOSE          = 2;
 
     private static int state = STATE_MENU;
-    private boolean running;
+    private volatile boolean running;
+    private volatile Thread gameThread;
 
     //screen size and drawing area
     public static final int scr_width = 176, scr_height = 208;
@@ -109,7 +110,8 @@ public class TrickSoccer extends MIDlet implements Runnable {
 
             if (!running) {
                 running = true;
-                new Thread(this).start();
+                gameThread = new Thread(this);
+                gameThread.start();
             }
         } catch (Throwable e) {
             showFatalError(e);
@@ -143,7 +145,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
             long start;
             long waitTime;
 
-            while (running) {
+            while (running && gameThread == Thread.currentThread()) {
                 start = System.currentTimeMillis();
 
                 switch (state) {

@@ -163,6 +163,7 @@ public final class FootbagCanvas extends Canvas {
 				this.endPending = false;
 				Thread.sleep(1000L);
 				this.showingResults = true;
+				this.score += 100 * (totalBalls - this.ballsCaught);
 			} catch (Exception ignored) {
 			}
 		}
@@ -430,6 +431,7 @@ public final class FootbagCanvas extends Canvas {
 			HighScoreScreen.newScore = this.score;
 			HighScoreScreen.screenState = 3;
 			TrickSoccer.setAppState(4);
+			return;
 		}
 
 		if (this.inputEnabled && this.jumpOffset == 0) {
@@ -467,7 +469,7 @@ public final class FootbagCanvas extends Canvas {
 							}
 							BallSprite.spin = (this.random.nextInt() & 7) - 4;
 							BallSprite.velX = (this.random.nextInt() & 13) - 7;
-							if (BallSprite.velX == 7) {
+							if (BallSprite.velX == -7) {
 								BallSprite.velX = 0;
 							}
 
@@ -646,7 +648,7 @@ public final class FootbagCanvas extends Canvas {
 					}
 					BallSprite.spin = (this.random.nextInt() & 7) - 4;
 					BallSprite.velX = (this.random.nextInt() & 13) - 7;
-					if (BallSprite.velX == 7) {
+					if (BallSprite.velX == -7) {
 						BallSprite.velX = 0;
 					}
 					this.score += trickPoints[4];

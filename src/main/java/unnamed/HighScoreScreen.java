@@ -386,17 +386,18 @@ public final class HighScoreScreen extends Canvas {
                this.enteredName = this.enteredName + "      ";
 
                // Insert the new entry and shift the lower ones down.
+               byte carriedDifficulty = TrickSoccer.difficulty;
                for(this.position = 0; this.position < 5; ++this.position) {
-                  if (newScore > currentScores[this.position] || newScore == currentScores[this.position] && TrickSoccer.difficulty > currentDifficulties[this.position]) {
+                  if (newScore > currentScores[this.position] || newScore == currentScores[this.position] && carriedDifficulty > currentDifficulties[this.position]) {
                      String name = currentNames[this.position];
                      int score = currentScores[this.position];
                      byte difficulty = currentDifficulties[this.position];
                      currentNames[this.position] = this.enteredName;
                      currentScores[this.position] = newScore;
-                     currentDifficulties[this.position] = TrickSoccer.difficulty;
+                     currentDifficulties[this.position] = carriedDifficulty;
                      this.enteredName = name;
                      newScore = score;
-                     TrickSoccer.difficulty = difficulty;
+                     carriedDifficulty = difficulty;
                   }
                }
 
@@ -590,6 +591,7 @@ public final class HighScoreScreen extends Canvas {
          } else {
             recordStore.setRecord(1, this.recordData, 0, this.recordData.length);
          }
+         recordStore.closeRecordStore();
       } catch (Exception e) {
       }
    }

@@ -245,6 +245,7 @@ public final class KickoffCanvas extends Canvas {
 			HighScoreScreen.enteringName = true;
 			HighScoreScreen.screenState = 3;
 			TrickSoccer.setAppState(6);
+			return;
 		}
 		if (!canKick) {
 			return;

@@ -388,6 +388,7 @@ public final class PenaltyScreen extends Canvas {
             HighScoreScreen.enteringName = true;
             HighScoreScreen.screenState = 3;
             TrickSoccer.setAppState(TrickSoccer.STATE_STOP_PENALTY);
+            return;
         }
 
         if (!ready) {

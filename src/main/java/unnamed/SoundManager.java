@@ -43,6 +43,9 @@ public final class SoundManager {
         } catch (IOException e) {
             player = null;
         } catch (MediaException e) {
+            if (player != null) {
+                player.close();
+            }
             player = null;
         }
     }

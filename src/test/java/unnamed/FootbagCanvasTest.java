@@ -71,5 +71,7 @@ public class FootbagCanvasTest extends Phone {
         }
         assertEquals(-1, footbag.minutesLeft);
         assertTrue(footbag.ballsCaught < FootbagCanvas.totalBalls);
+        // every ball left is worth 100 points, less 50 for each that fell
+        assertEquals(100 * (FootbagCanvas.totalBalls - footbag.ballsCaught) - 50 * footbag.ballsCaught, footbag.score);
     }
 }

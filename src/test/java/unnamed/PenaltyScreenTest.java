@@ -53,7 +53,7 @@ public class PenaltyScreenTest extends Phone {
         while (!penalty.roundOver) {
             tick();
         }
-        press(SELECT);
+        press(RIGHT_SOFT); // on the results any key, a soft key too, takes the score to the table
         highScores();
         assertEquals(1, HighScoreScreen.gameMode);
         assertEquals(expected, HighScoreScreen.newScore);
