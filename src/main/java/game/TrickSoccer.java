@@ -302,7 +302,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
     /** Draws the status bar at the top of the screen: score and remaining attempts.
      */
     public static void drawStats(Graphics g, int maxAttempts, int attempt,
-               int displayTotal, int ballsLeft) {
+               int displayTotal, int pointsLeft) {
         //fill bar top
         g.setColor(0x90CBFF);
         g.fillRect(0, 4, scr_width, 18);
@@ -314,7 +314,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
         //draw score
         g.setColor(0x00FFFF00);
         g.drawString(displayTotal+"/"+
-                (displayTotal+ballsLeft), 8, 1+3+2, Graphics.TOP|Graphics.LEFT);
+                (displayTotal+pointsLeft), 8, 1+3+2, Graphics.TOP|Graphics.LEFT);
         
         //draw one ball icon per remaining attempt
         int ballCount = (maxAttempts - attempt);

@@ -48,13 +48,13 @@ public final class BallSprite {
          }
       }
 
-      if (getSpeedBand() > 0) {
+      if (getHeightBand() > 0) {
          velY += 20;
          posX += velX * 6;
       }
 
       // Below the ground: bounce back with half the speed.
-      if (getSpeedBand() < 0) {
+      if (getHeightBand() < 0) {
          velY = -(velY >> 1);
          if (velY < 0 && velY > -20) {
             velY = 0;
@@ -68,7 +68,7 @@ public final class BallSprite {
    }
 
    // -1 below the ground, 0 on it, 1..11 for rising heights above it.
-   public static int getSpeedBand() {
+   public static int getHeightBand() {
       if (posY > groundY) {
          return -1;
       } else if (posY == groundY) {

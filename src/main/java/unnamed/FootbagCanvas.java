@@ -32,7 +32,7 @@ public final class FootbagCanvas extends Canvas {
    public int nextPose = 0;
    public int pose = 0;
    public boolean inputEnabled = true;
-   public int ballsCaught;
+   public int ballsDropped;
    public boolean showingResults = false;
    public boolean endPending = false;
    public DirectGraphics directGraphics;
@@ -52,8 +52,8 @@ public final class FootbagCanvas extends Canvas {
    public int bonusPoints; 
    public int streak;
    public int missPenalty;
-   public int catchCountdown;
-   public int catchCountdownReset;
+   public int juggleCountdown;
+   public int juggleCountdownReset;
    public Image backgroundImage;
    public Image manImage;
    public Random random;
@@ -87,19 +87,19 @@ public final class FootbagCanvas extends Canvas {
          minutesLeft = 0;
          secondsLeft = 45;
          missPenalty = 50;
-         this.catchCountdownReset = 10;
+         this.juggleCountdownReset = 10;
       } else if(TrickSoccer.difficulty == 1) {
          totalBalls = 3;
          minutesLeft = 1;
          secondsLeft = 30;
          missPenalty = 50;
-         this.catchCountdownReset = 15;
+         this.juggleCountdownReset = 15;
       } else if(TrickSoccer.difficulty == 2) {
          totalBalls = 2;
          minutesLeft = 2;
          secondsLeft = 0;
          missPenalty = 50;
-         this.catchCountdownReset = 15;
+         this.juggleCountdownReset = 15;
       }
 
    }
@@ -139,13 +139,13 @@ public final class FootbagCanvas extends Canvas {
 		g.drawImage(this.backgroundImage, 0, 25, 20);
 		if (!this.showingResults) {
 			BallSprite.update();
-			if (BallSprite.getSpeedBand() == 0 && !this.ballMissed) {
+			if (BallSprite.getHeightBand() == 0 && !this.ballMissed) {
 				TrickSoccer.playSfx(2);
-				this.ballsCaught++;
+				this.ballsDropped++;
 				this.streak = 0;
 				this.ballMissed = true;
 				this.score -= this.missPenalty;
-				if (this.ballsCaught == totalBalls) {
+				if (this.ballsDropped == totalBalls) {
 					this.endPending = true;
 				}
 			}
@@ -163,7 +163,7 @@ public final class FootbagCanvas extends Canvas {
 				this.endPending = false;
 				Thread.sleep(1000L);
 				this.showingResults = true;
-				this.score += 100 * (totalBalls - this.ballsCaught);
+				this.score += 100 * (totalBalls - this.ballsDropped);
 			} catch (Exception ignored) {
 			}
 		}
@@ -207,7 +207,7 @@ public final class FootbagCanvas extends Canvas {
 			this.rowLabel = this.textBuffer.toString();
 			this.textBuffer.delete(0, this.textBuffer.length());
 			this.textBuffer.append("+ ").append(
-					100 * (totalBalls - this.ballsCaught));
+					100 * (totalBalls - this.ballsDropped));
 			this.rowValue = this.textBuffer.toString();
 			this.totalText = Integer.toString(this.score);
 			g.setColor(0);
@@ -248,7 +248,7 @@ public final class FootbagCanvas extends Canvas {
 			g.setColor(0xFFFF00);
 			g.drawString(Integer.toString(this.score),
 					40 + g.getFont().stringWidth("88:88"), 6, 24);
-			int remaining = totalBalls - this.ballsCaught;
+			int remaining = totalBalls - this.ballsDropped;
 			int savedBallFrame = BallSprite.frame;
 			BallSprite.frame = 64;
 
@@ -354,10 +354,10 @@ public final class FootbagCanvas extends Canvas {
 					this.streak += 2;
 					this.score += this.streak;
 					this.bonusPoints += this.streak;
-					--this.catchCountdown;
-					if (this.catchCountdown == 0) {
-						this.catchCountdown = this.catchCountdownReset;
-						--this.ballsCaught;
+					--this.juggleCountdown;
+					if (this.juggleCountdown == 0) {
+						this.juggleCountdown = this.juggleCountdownReset;
+						--this.ballsDropped;
 					}
 
 					this.inputEnabled = true;
@@ -401,7 +401,7 @@ public final class FootbagCanvas extends Canvas {
 	}
 
    public final void resetGame() {
-      this.catchCountdown = this.catchCountdownReset;
+      this.juggleCountdown = this.juggleCountdownReset;
       this.score = 0;
       this.bonusPoints = 0;
       this.streak = 0;
@@ -411,7 +411,7 @@ public final class FootbagCanvas extends Canvas {
       this.endPending = false;
       this.ballMissed = false;
       this.inputEnabled = true;
-      this.ballsCaught = 0;
+      this.ballsDropped = 0;
       BallSprite.posX = 21760;
       BallSprite.posY = 0;
       BallSprite.velX = 0;
@@ -446,7 +446,7 @@ public final class FootbagCanvas extends Canvas {
 			case -5: // select
 			case Canvas.KEY_NUM5:
 				if (this.facingRight) {
-					this.hitZone = BallSprite.getSpeedBand();
+					this.hitZone = BallSprite.getHeightBand();
 					this.ballScreenX = BallSprite.posX >> 8;
 					if (this.hitZone <= 2) {
 						if ((this.manX >> 1) + 22 < this.ballScreenX + 6) {
@@ -567,7 +567,7 @@ public final class FootbagCanvas extends Canvas {
 					}
 					break;
 				}
-				this.hitZone = BallSprite.getSpeedBand();
+				this.hitZone = BallSprite.getHeightBand();
 				this.ballScreenX = BallSprite.posX >> 8;
 				if (this.hitZone != 1 && this.hitZone != 2
 						&& this.hitZone != 3) {

@@ -13,15 +13,15 @@ import javax.microedition.rms.RecordStore;
 
 public final class HighScoreScreen extends Canvas {
    public int frameCount = 0;
-   public static int[] easyScores = new int[]{0, 0, 0, 0, 0};
-   public static int[] normalScores = new int[]{0, 0, 0, 0, 0};
-   public static int[] hardScores = new int[]{0, 0, 0, 0, 0};
-   public static String[] easyNames = new String[]{"PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    "};
-   public static String[] normalNames = new String[]{"PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    "};
-   public static String[] hardNames = new String[]{"PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    "};
-   public static byte[] easyDifficulties = new byte[]{0, 0, 0, 0, 0};
-   public static byte[] normalDifficulties = new byte[]{0, 0, 0, 0, 0};
-   public static byte[] hardDifficulties = new byte[]{0, 0, 0, 0, 0};
+   public static int[] kickoffScores = new int[]{0, 0, 0, 0, 0};
+   public static int[] penaltyScores = new int[]{0, 0, 0, 0, 0};
+   public static int[] footbagScores = new int[]{0, 0, 0, 0, 0};
+   public static String[] kickoffNames = new String[]{"PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    "};
+   public static String[] penaltyNames = new String[]{"PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    "};
+   public static String[] footbagNames = new String[]{"PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    "};
+   public static byte[] kickoffDifficulties = new byte[]{0, 0, 0, 0, 0};
+   public static byte[] penaltyDifficulties = new byte[]{0, 0, 0, 0, 0};
+   public static byte[] footbagDifficulties = new byte[]{0, 0, 0, 0, 0};
 
    static {
       String[] difficultyNames = new String[]{StringTable.getString("EASY"), StringTable.getString("NORMAL"), StringTable.getString("HARD")};
@@ -80,21 +80,21 @@ public final class HighScoreScreen extends Canvas {
       switch(gameMode) {
       case 0:
          currentTitle = kickoffTitle;
-         currentScores = easyScores;
-         currentNames = easyNames;
-         currentDifficulties = easyDifficulties;
+         currentScores = kickoffScores;
+         currentNames = kickoffNames;
+         currentDifficulties = kickoffDifficulties;
          break;
       case 1:
          currentTitle = penaltyTitle;
-         currentScores = normalScores;
-         currentNames = normalNames;
-         currentDifficulties = normalDifficulties;
+         currentScores = penaltyScores;
+         currentNames = penaltyNames;
+         currentDifficulties = penaltyDifficulties;
          break;
       case 2:
          currentTitle = footbagTitle;
-         currentScores = hardScores;
-         currentNames = hardNames;
-         currentDifficulties = hardDifficulties;
+         currentScores = footbagScores;
+         currentNames = footbagNames;
+         currentDifficulties = footbagDifficulties;
       }
 
       this.load();
@@ -315,16 +315,16 @@ public final class HighScoreScreen extends Canvas {
                for(this.position = 0; this.position < 5; ++this.position) {
                   switch(gameMode) {
                   case 0:
-                     easyNames[this.position] = new String("PLAYER    ");
-                     easyScores[this.position] = resetScores[this.position];
+                     kickoffNames[this.position] = new String("PLAYER    ");
+                     kickoffScores[this.position] = resetScores[this.position];
                      break;
                   case 1:
-                     normalNames[this.position] = new String("PLAYER    ");
-                     normalScores[this.position] = resetScores[this.position];
+                     penaltyNames[this.position] = new String("PLAYER    ");
+                     penaltyScores[this.position] = resetScores[this.position];
                      break;
                   case 2:
-                     hardNames[this.position] = new String("PLAYER    ");
-                     hardScores[this.position] = resetScores[this.position];
+                     footbagNames[this.position] = new String("PLAYER    ");
+                     footbagScores[this.position] = resetScores[this.position];
                   }
                }
 
@@ -545,33 +545,33 @@ public final class HighScoreScreen extends Canvas {
 
       byte[] nameBytes;
       for(this.position = 0; this.position < 5; ++this.position) {
-         this.recordData[45 * this.position] = (byte)((easyScores[this.position] & 16256) >> 7);
-         this.recordData[45 * this.position + 1] = (byte)(easyScores[this.position] & 127);
-         nameBytes = easyNames[this.position].getBytes();
+         this.recordData[45 * this.position] = (byte)((kickoffScores[this.position] & 16256) >> 7);
+         this.recordData[45 * this.position + 1] = (byte)(kickoffScores[this.position] & 127);
+         nameBytes = kickoffNames[this.position].getBytes();
 
          for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
             this.recordData[45 * this.position + 2 + this.byteIndex] = nameBytes[this.byteIndex];
          }
 
-         this.recordData[45 * this.position + 14] = easyDifficulties[this.position];
-         this.recordData[15 + 45 * this.position] = (byte)((normalScores[this.position] & 16256) >> 7);
-         this.recordData[15 + 45 * this.position + 1] = (byte)(normalScores[this.position] & 127);
-         nameBytes = normalNames[this.position].getBytes();
+         this.recordData[45 * this.position + 14] = kickoffDifficulties[this.position];
+         this.recordData[15 + 45 * this.position] = (byte)((penaltyScores[this.position] & 16256) >> 7);
+         this.recordData[15 + 45 * this.position + 1] = (byte)(penaltyScores[this.position] & 127);
+         nameBytes = penaltyNames[this.position].getBytes();
 
          for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
             this.recordData[15 + 45 * this.position + 2 + this.byteIndex] = nameBytes[this.byteIndex];
          }
 
-         this.recordData[15 + 45 * this.position + 14] = normalDifficulties[this.position];
-         this.recordData[30 + 45 * this.position] = (byte)((hardScores[this.position] & 16256) >> 7);
-         this.recordData[30 + 45 * this.position + 1] = (byte)(hardScores[this.position] & 127);
-         nameBytes = hardNames[this.position].getBytes();
+         this.recordData[15 + 45 * this.position + 14] = penaltyDifficulties[this.position];
+         this.recordData[30 + 45 * this.position] = (byte)((footbagScores[this.position] & 16256) >> 7);
+         this.recordData[30 + 45 * this.position + 1] = (byte)(footbagScores[this.position] & 127);
+         nameBytes = footbagNames[this.position].getBytes();
 
          for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
             this.recordData[30 + 45 * this.position + 2 + this.byteIndex] = nameBytes[this.byteIndex];
          }
 
-         this.recordData[30 + 45 * this.position + 14] = hardDifficulties[this.position];
+         this.recordData[30 + 45 * this.position + 14] = footbagDifficulties[this.position];
       }
 
       nameBytes = this.lastName.getBytes();
@@ -605,30 +605,30 @@ public final class HighScoreScreen extends Canvas {
                byte[] nameBytes = new byte[12];
 
                for(this.position = 0; this.position < 5; ++this.position) {
-                  easyScores[this.position] = (this.recordData[45 * this.position] << 7) + this.recordData[45 * this.position + 1];
+                  kickoffScores[this.position] = (this.recordData[45 * this.position] << 7) + this.recordData[45 * this.position + 1];
 
                   for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
                      nameBytes[this.byteIndex] = this.recordData[45 * this.position + 2 + this.byteIndex];
                   }
 
-                  easyNames[this.position] = new String(nameBytes);
-                  easyDifficulties[this.position] = this.recordData[45 * this.position + 14];
-                  normalScores[this.position] = (this.recordData[15 + 45 * this.position] << 7) + this.recordData[15 + 45 * this.position + 1];
+                  kickoffNames[this.position] = new String(nameBytes);
+                  kickoffDifficulties[this.position] = this.recordData[45 * this.position + 14];
+                  penaltyScores[this.position] = (this.recordData[15 + 45 * this.position] << 7) + this.recordData[15 + 45 * this.position + 1];
 
                   for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
                      nameBytes[this.byteIndex] = this.recordData[15 + 45 * this.position + 2 + this.byteIndex];
                   }
 
-                  normalNames[this.position] = new String(nameBytes);
-                  normalDifficulties[this.position] = this.recordData[15 + 45 * this.position + 14];
-                  hardScores[this.position] = (this.recordData[30 + 45 * this.position] << 7) + this.recordData[30 + 45 * this.position + 1];
+                  penaltyNames[this.position] = new String(nameBytes);
+                  penaltyDifficulties[this.position] = this.recordData[15 + 45 * this.position + 14];
+                  footbagScores[this.position] = (this.recordData[30 + 45 * this.position] << 7) + this.recordData[30 + 45 * this.position + 1];
 
                   for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
                      nameBytes[this.byteIndex] = this.recordData[30 + 45 * this.position + 2 + this.byteIndex];
                   }
 
-                  hardNames[this.position] = new String(nameBytes);
-                  hardDifficulties[this.position] = this.recordData[30 + 45 * this.position + 14];
+                  footbagNames[this.position] = new String(nameBytes);
+                  footbagDifficulties[this.position] = this.recordData[30 + 45 * this.position + 14];
                }
 
                for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
@@ -655,33 +655,33 @@ public final class HighScoreScreen extends Canvas {
    }
 
    private void compareTopPlayers() {
-      String name = normalNames[0];
-      int normalTotal = normalScores[0];
+      String name = penaltyNames[0];
+      int penaltyTotal = penaltyScores[0];
 
       int j;
-      for(j = 0; j < hardNames.length; ++j) {
-         if (name.compareTo(hardNames[j]) == 0) {
-            normalTotal += hardScores[j];
+      for(j = 0; j < footbagNames.length; ++j) {
+         if (name.compareTo(footbagNames[j]) == 0) {
+            penaltyTotal += footbagScores[j];
             j = 1000;
          }
       }
 
-      name = hardNames[0];
-      j = hardScores[0];
+      name = footbagNames[0];
+      j = footbagScores[0];
 
-      for(int i = 0; i < normalNames.length; ++i) {
-         if (name.compareTo(normalNames[i]) == 0) {
-            j += normalScores[i];
+      for(int i = 0; i < penaltyNames.length; ++i) {
+         if (name.compareTo(penaltyNames[i]) == 0) {
+            j += penaltyScores[i];
             i = 1000;
          }
       }
 
-      if (normalTotal >= j) {
+      if (penaltyTotal >= j) {
          System.gc();
-         new String(normalNames[0].substring(0, 10));
+         new String(penaltyNames[0].substring(0, 10));
       } else {
          System.gc();
-         new String(hardNames[0].substring(0, 10));
+         new String(footbagNames[0].substring(0, 10));
       }
    }
 }

@@ -51,7 +51,7 @@ public final class PenaltyScreen extends Canvas {
     public int attemptCount = 0;
     public int totalScore = 0;
     public int lastScore = 0;
-    public int ballsLeft = 0;
+    public int pointsLeft = 0;
 
     public int kickTimer = 0; //kick anim count
     public int targetIndex = 0;
@@ -91,19 +91,19 @@ public final class PenaltyScreen extends Canvas {
         if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_EASY) {
             speedBase = 3;
             difficultyBonus = 0;
-            ballsLeft = 125;
+            pointsLeft = 125;
             attempts = 4;
         }
         else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_NORMAL) {
             speedBase = 4;
             difficultyBonus = 5;
-            ballsLeft = 200;
+            pointsLeft = 200;
             attempts = 5;
         }
         else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_HARD) {
             speedBase = 5;
             difficultyBonus = 10;
-            ballsLeft = 300;
+            pointsLeft = 300;
             attempts = 6;
         }
 
@@ -155,7 +155,7 @@ public final class PenaltyScreen extends Canvas {
         g.translate(0, 0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-        TrickSoccer.drawStats(g, attempts, attemptCount, totalScore, ballsLeft);
+        TrickSoccer.drawStats(g, attempts, attemptCount, totalScore, pointsLeft);
         //pause briefly, then prepare the next kick
         if (pendingReset) {
             try {
@@ -166,7 +166,7 @@ public final class PenaltyScreen extends Canvas {
                     roundOver = true;
                     return;
                 }
-                if (ballsLeft <= 0) //no points left to win
+                if (pointsLeft <= 0) //no points left to win
                 {
                     roundOver = true;
                     totalScore += 100 * (attempts - attemptCount); // bonus for unused attempts
@@ -282,7 +282,7 @@ public final class PenaltyScreen extends Canvas {
                         if (lastScore == 0) {
                             lastScore = targetPoints[targetIndex];
                             totalScore += lastScore;
-                            ballsLeft -= lastScore;
+                            pointsLeft -= lastScore;
                             attemptScores[attemptCount - 1] = lastScore;
                             showPopup = true;
                             TrickSoccer.playSfx(TrickSoccer.SOUND_WIN);

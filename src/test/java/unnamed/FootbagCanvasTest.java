@@ -17,7 +17,7 @@ public class FootbagCanvasTest extends Phone {
     }
 
     private void waitForDrop(FootbagCanvas footbag, int drops) throws InterruptedException {
-        while (footbag.ballsCaught < drops) {
+        while (footbag.ballsDropped < drops) {
             tick();
         }
     }
@@ -53,7 +53,7 @@ public class FootbagCanvasTest extends Phone {
     @Test
     public void theBallsHeightPicksTheTrick() throws Exception {
         FootbagCanvas footbag = startFootbag();
-        while (BallSprite.getSpeedBand() != 4) {
+        while (BallSprite.getHeightBand() != 4) {
             poll(); // falling past the knee
         }
         press(SELECT);
@@ -70,8 +70,8 @@ public class FootbagCanvasTest extends Phone {
             tick();
         }
         assertEquals(-1, footbag.minutesLeft);
-        assertTrue(footbag.ballsCaught < FootbagCanvas.totalBalls);
+        assertTrue(footbag.ballsDropped < FootbagCanvas.totalBalls);
         // every ball left is worth 100 points, less 50 for each that fell
-        assertEquals(100 * (FootbagCanvas.totalBalls - footbag.ballsCaught) - 50 * footbag.ballsCaught, footbag.score);
+        assertEquals(100 * (FootbagCanvas.totalBalls - footbag.ballsDropped) - 50 * footbag.ballsDropped, footbag.score);
     }
 }

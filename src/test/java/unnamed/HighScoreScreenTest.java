@@ -65,8 +65,8 @@ public class HighScoreScreenTest extends Phone {
     public void aTopScoreAsksForTheNameAndShowsItFirst() throws Exception {
         toMenu();
         HighScoreScreen screen = enterAbcd(TrickSoccer.STATE_STOP_KICKOFF, 500);
-        assertEquals("ABCD", HighScoreScreen.easyNames[0].trim());
-        assertEquals(500, HighScoreScreen.easyScores[0]);
+        assertEquals("ABCD", HighScoreScreen.kickoffNames[0].trim());
+        assertEquals(500, HighScoreScreen.kickoffScores[0]);
         highScores();
         leaveHighScores();
         assertEquals(0, midlet.menuScreen.screenState);
@@ -101,7 +101,7 @@ public class HighScoreScreenTest extends Phone {
         highScores();
         press(SELECT);
         assertEquals(6, HighScoreScreen.screenState); // a second word
-        assertEquals(0, HighScoreScreen.hardScores[0]);
+        assertEquals(0, HighScoreScreen.footbagScores[0]);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class HighScoreScreenTest extends Phone {
         leaveHighScores();
         endGame(TrickSoccer.STATE_STOP_PENALTY, 200);
         assertFalse(HighScoreScreen.enteringName);
-        assertEquals(300, HighScoreScreen.normalScores[0]);
+        assertEquals(300, HighScoreScreen.penaltyScores[0]);
         leaveHighScores();
         choose(1); // Hiscore
         choose(1); // Penalty
@@ -120,8 +120,8 @@ public class HighScoreScreenTest extends Phone {
         assertEquals("Penalty", HighScoreScreen.currentTitle);
         assertFalse(HighScoreScreen.enteringName);
         press(RIGHT_SOFT);
-        assertEquals(0, HighScoreScreen.normalScores[0]);
-        assertEquals("PLAYER    ", HighScoreScreen.normalNames[0]);
+        assertEquals(0, HighScoreScreen.penaltyScores[0]);
+        assertEquals("PLAYER    ", HighScoreScreen.penaltyNames[0]);
         assertTrue(midlet.hiscoreScreen != null);
     }
 
@@ -142,8 +142,8 @@ public class HighScoreScreenTest extends Phone {
             tick();
         }
         Class table = screen.getClass();
-        assertEquals(500, ((int[]) table.getField("easyScores").get(null))[0]);
-        assertEquals("ABCD", ((String[]) table.getField("easyNames").get(null))[0].trim());
+        assertEquals(500, ((int[]) table.getField("kickoffScores").get(null))[0]);
+        assertEquals("ABCD", ((String[]) table.getField("kickoffNames").get(null))[0].trim());
         assertEquals("ABCD", table.getField("lastName").get(screen));
     }
 }

@@ -71,7 +71,7 @@ public class PenaltyScreenTest extends Phone {
     @Test
     public void reachingTheScoreEndsTheGameWithABonusPerKickLeft() throws Exception {
         PenaltyScreen penalty = startPenalty(1);
-        penalty.ballsLeft = 5;
+        penalty.pointsLeft = 5;
         int points = PenaltyScreen.targetPoints[1];
         kickAt(penalty, PenaltyScreen.targetX[1], PenaltyScreen.targetY[1]);
         while (!penalty.roundOver) {
