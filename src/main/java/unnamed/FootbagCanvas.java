@@ -82,19 +82,19 @@ public final class FootbagCanvas extends Canvas {
       this.manImage = Image.createImage("/footbag_man.png");
       this.random = new Random();
       this.nextTickMillis = (int)System.currentTimeMillis() + 1000;
-      if(TrickSoccer.difficulty == 0) {
+      if(TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_EASY) {
          totalBalls = 4;
          minutesLeft = 0;
          secondsLeft = 45;
          missPenalty = 50;
          this.juggleCountdownReset = 10;
-      } else if(TrickSoccer.difficulty == 1) {
+      } else if(TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_NORMAL) {
          totalBalls = 3;
          minutesLeft = 1;
          secondsLeft = 30;
          missPenalty = 50;
          this.juggleCountdownReset = 15;
-      } else if(TrickSoccer.difficulty == 2) {
+      } else if(TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_HARD) {
          totalBalls = 2;
          minutesLeft = 2;
          secondsLeft = 0;
@@ -112,7 +112,7 @@ public final class FootbagCanvas extends Canvas {
 
 	private void drawScreen(Graphics g) {
 		g.translate(0, 0);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		this.nowMillis = (int) System.currentTimeMillis();
 		if (this.nowMillis > this.nextTickMillis && !this.ballMissed) {
 			this.nextTickMillis = this.nowMillis + 1000;
@@ -122,7 +122,7 @@ public final class FootbagCanvas extends Canvas {
 				--this.minutesLeft;
 				this.secondsLeft = 59;
 				if (this.minutesLeft == -1) {
-					TrickSoccer.playSfx(1);
+					TrickSoccer.playSfx(TrickSoccer.SOUND_WIN);
 					this.endPending = true;
 					return;
 				}
@@ -140,7 +140,7 @@ public final class FootbagCanvas extends Canvas {
 		if (!this.showingResults) {
 			BallSprite.update();
 			if (BallSprite.getHeightBand() == 0 && !this.ballMissed) {
-				TrickSoccer.playSfx(2);
+				TrickSoccer.playSfx(TrickSoccer.SOUND_LOSE);
 				this.ballsDropped++;
 				this.streak = 0;
 				this.ballMissed = true;
@@ -172,7 +172,7 @@ public final class FootbagCanvas extends Canvas {
 			g.setClip(0, 0, 176, 208);
 			g.drawImage(this.backgroundImage, 0, 25, 20);
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-			dg.fillPolygon(TrickSoccer.xPointsFull, 0, TrickSoccer.yPointsFull, 0, 4, -1067425696);
+			dg.fillPolygon(TrickSoccer.xPointsFull, 0, TrickSoccer.yPointsFull, 0, 4, 0xC0606060);
 			g.setColor(144, 203, 255);
 			g.fillRect(0, 4, 176, 18);
 			g.setColor(164, 223, 255);
@@ -430,7 +430,7 @@ public final class FootbagCanvas extends Canvas {
 			HighScoreScreen.enteringName = true;
 			HighScoreScreen.newScore = this.score;
 			HighScoreScreen.screenState = 3;
-			TrickSoccer.setAppState(4);
+			TrickSoccer.setAppState(TrickSoccer.STATE_STOP_FOOTBAG);
 			return;
 		}
 
@@ -441,7 +441,7 @@ public final class FootbagCanvas extends Canvas {
 			case -6:
 				HighScoreScreen.newScore = -1;
 				HighScoreScreen.screenState = 3;
-				TrickSoccer.setAppState(4);
+				TrickSoccer.setAppState(TrickSoccer.STATE_STOP_FOOTBAG);
 				break;
 			case -5: // select
 			case Canvas.KEY_NUM5:

@@ -126,11 +126,11 @@ public final class HighScoreScreen extends Canvas {
 
    private void drawScreen(Graphics g) {
       g.translate(0, 0);
-      g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       g.setClip(0, 0, 176, 208);
       DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
-      directGraphics.fillPolygon(TrickSoccer.xPointsFull, 0, TrickSoccer.yPointsFull, 0, 4, -1067425696);
-      g.setColor(16776960);
+      directGraphics.fillPolygon(TrickSoccer.xPointsFull, 0, TrickSoccer.yPointsFull, 0, 4, 0xC0606060);
+      g.setColor(0xFFFF00);
       g.drawRect(0, 0, 175, 207);
       if (screenState == 3) {
          if (!enteringName) {
@@ -188,7 +188,7 @@ public final class HighScoreScreen extends Canvas {
    }
 
    private static void drawScoreTable(Graphics g) {
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawString(currentTitle + topScoreSuffix, 88, 10, 17);
       int shownCount = 0;
 
@@ -196,23 +196,23 @@ public final class HighScoreScreen extends Canvas {
          currentNames[0] = currentNames[0].substring(0, 10);
          if (currentNames[0].compareTo("PLAYER    ") != 0) {
             ++shownCount;
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.drawString(currentNames[0].trim(), 88, 48, 17);
             g.drawString(Integer.toString(currentScores[0]), 88, 68, 17);
          }
       }
 
       if (shownCount == 0) {
-         g.setColor(16777215);
+         g.setColor(0xFFFFFF);
          g.drawString("-----", 88, 48, 17);
       }
 
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawString(resetLabel, 169, 203, 40);
    }
 
    private void drawNameEntry(Graphics g) {
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawString(newHighScoreLabel, 86, 18, 17);
       g.drawString(enterNameLabel, 86, 44, 17);
       this.position = 0;
@@ -234,20 +234,20 @@ public final class HighScoreScreen extends Canvas {
       }
 
       if (this.selectedChar == '(') {
-         g.setColor(16752640);
+         g.setColor(0xFFA000);
       } else {
-         g.setColor(16777215);
+         g.setColor(0xFFFFFF);
       }
 
       g.drawString(okLabel, 42, 152, 17);
       if (this.selectedChar == ')') {
-         g.setColor(16752640);
+         g.setColor(0xFFA000);
       } else {
-         g.setColor(16777215);
+         g.setColor(0xFFFFFF);
       }
 
       g.drawString(deleteLabel, 130, 152, 17);
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawString(this.enteredName, 86, 178, 17);
    }
 
@@ -266,9 +266,9 @@ public final class HighScoreScreen extends Canvas {
       }
 
       if (this.selectedChar == c) {
-         g.setColor(16752640);
+         g.setColor(0xFFA000);
       } else {
-         g.setColor(16777215);
+         g.setColor(0xFFFFFF);
       }
 
       g.drawString(String.valueOf(c2), 14 + this.position * 12, y - 2, 17);
@@ -301,7 +301,7 @@ public final class HighScoreScreen extends Canvas {
                return;
             }
 
-            TrickSoccer.setAppState(13);
+            TrickSoccer.setAppState(TrickSoccer.STATE_STOP_HISCORE);
             break;
          case 3:
             if (this.frameCount < 10) {
@@ -332,18 +332,18 @@ public final class HighScoreScreen extends Canvas {
                return;
             }
 
-            TrickSoccer.setAppState(13);
+            TrickSoccer.setAppState(TrickSoccer.STATE_STOP_HISCORE);
          }
       } else {
          switch(keyCode) {
          case -5:
-         case 53:
+         case Canvas.KEY_NUM5:
             if (this.frameCount < 10) {
                return;
             }
 
             if (!enteringName) {
-               TrickSoccer.setAppState(13);
+               TrickSoccer.setAppState(TrickSoccer.STATE_STOP_HISCORE);
             }
 
             if (this.selectedChar == '(') {
@@ -435,7 +435,7 @@ public final class HighScoreScreen extends Canvas {
             }
             break;
          case -4:
-         case 54:
+         case Canvas.KEY_NUM6:
             if (this.selectedChar == 'M') {
                this.selectedChar = 'A';
                return;
@@ -464,7 +464,7 @@ public final class HighScoreScreen extends Canvas {
             ++this.selectedChar;
             return;
          case -3:
-         case 52:
+         case Canvas.KEY_NUM4:
             if (this.selectedChar == 'A') {
                this.selectedChar = 'M';
                return;
@@ -493,7 +493,7 @@ public final class HighScoreScreen extends Canvas {
             --this.selectedChar;
             return;
          case -2:
-         case 56:
+         case Canvas.KEY_NUM8:
             if (this.selectedChar == '(') {
                this.selectedChar = 'D';
             } else if (this.selectedChar == ')') {
@@ -514,7 +514,7 @@ public final class HighScoreScreen extends Canvas {
             }
             break;
          case -1:
-         case 50:
+         case Canvas.KEY_NUM2:
             if (this.selectedChar == '(') {
                this.selectedChar = '3';
             } else if (this.selectedChar == ')') {

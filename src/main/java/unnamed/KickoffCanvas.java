@@ -59,19 +59,19 @@ public final class KickoffCanvas extends Canvas {
 		lastKickScore = 0;
 		kicksTaken = 0;
 		
-		if (TrickSoccer.difficulty == 0) {
+		if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_EASY) {
 			budget = 125;
 			maxKicks = 4;
 			
 			offsets = easyOffsets;
 			points = easyPoints;
-		} else if (TrickSoccer.difficulty == 1) {
+		} else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_NORMAL) {
 			budget = 250;
 			maxKicks = 5;
 			
 			offsets = mediumOffsets;
 			points = mediumPoints;
-		} else if (TrickSoccer.difficulty == 2) {
+		} else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_HARD) {
 			budget = 400;
 			maxKicks = 6;
 			
@@ -170,9 +170,9 @@ public final class KickoffCanvas extends Canvas {
 					}
 					totalScore += lastKickScore;
 					if (lastKickScore > 0) {
-						TrickSoccer.playSfx(1);
+						TrickSoccer.playSfx(TrickSoccer.SOUND_WIN);
 					} else {
-						TrickSoccer.playSfx(2);
+						TrickSoccer.playSfx(TrickSoccer.SOUND_LOSE);
 					}
 					roundScores[kicksTaken] = lastKickScore;
 					budget -= lastKickScore;
@@ -244,7 +244,7 @@ public final class KickoffCanvas extends Canvas {
 			HighScoreScreen.newScore = totalScore;
 			HighScoreScreen.enteringName = true;
 			HighScoreScreen.screenState = 3;
-			TrickSoccer.setAppState(6);
+			TrickSoccer.setAppState(TrickSoccer.STATE_STOP_KICKOFF);
 			return;
 		}
 		if (!canKick) {
@@ -256,11 +256,11 @@ public final class KickoffCanvas extends Canvas {
 				HighScoreScreen.enteringName = true;
 				HighScoreScreen.newScore = -1;
 				HighScoreScreen.screenState = 3;
-				TrickSoccer.setAppState(6);
+				TrickSoccer.setAppState(TrickSoccer.STATE_STOP_KICKOFF);
 				break;
 			
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if ((kickPhase == 0) && (accel == 0)) {
 					canKick = false;
 					angularSpeed = -4;
@@ -269,7 +269,7 @@ public final class KickoffCanvas extends Canvas {
 				return;
 			
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if ((kickPhase == 0) && (accel == 0)) {
 					canKick = false;
 					angularSpeed = 4;
@@ -278,7 +278,7 @@ public final class KickoffCanvas extends Canvas {
 				return;
 			
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				if ((kickPhase == 0) && (accel == 0)) {
 					canKick = false;
 					moveSpeed = 2048;
@@ -287,7 +287,7 @@ public final class KickoffCanvas extends Canvas {
 				return;
 			
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				if ((kickPhase == 0) && (accel == 0)) {
 					canKick = false;
 					moveSpeed = -2048;
@@ -296,7 +296,7 @@ public final class KickoffCanvas extends Canvas {
 				return;
 			
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				if (BallSprite.velX == 0) {
 					canKick = false;
 					if (fgScroll == 0) {
@@ -313,19 +313,19 @@ public final class KickoffCanvas extends Canvas {
 		switch (keyCode) {
 			case -1:
 			case -2:
-			case 50:
-			case 56:
+			case Canvas.KEY_NUM2:
+			case Canvas.KEY_NUM8:
 				canKick = true;
 				angularSpeed = 0;
 				return;
 			
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				canKick = true;
 				return;
 			
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				canKick = true;
 				if (kickPhase == 0) {
 					moveSpeed = 0;
@@ -333,7 +333,7 @@ public final class KickoffCanvas extends Canvas {
 				return;
 			
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				if ((fgScroll == 0) && (kickPhase == 0) && (!canKick)) {
 					accel = 0;
 					kickPhase = 1;

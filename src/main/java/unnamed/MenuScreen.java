@@ -106,7 +106,7 @@ extends Canvas {
         this.directGraphics = DirectUtils.getDirectGraphics(graphics);
         this.xPoints = TrickSoccer.xPointsFull;
         this.yPoints = TrickSoccer.yPointsFull;
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (this.screenState == -3) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 176, 208);
@@ -128,8 +128,8 @@ extends Canvas {
                     helpText = helpFootbag;
                 }
                 this.wrapText(graphics, helpText, currentLines);
-                this.directGraphics.fillTriangle(0, 0, 176, 0, 0, 208, -1067425696);
-                this.directGraphics.fillTriangle(176, 208, 176, 0, 0, 208, -1067425696);
+                this.directGraphics.fillTriangle(0, 0, 176, 0, 0, 208, 0xC0606060);
+                this.directGraphics.fillTriangle(176, 208, 176, 0, 0, 208, 0xC0606060);
                 graphics.setColor(0xFFFF00);
                 graphics.drawRect(0, 0, 175, 207);
                 graphics.setClip(2, 3, 174, 201);
@@ -155,10 +155,10 @@ extends Canvas {
                 this.boxYPoints[1] = this.menuY + this.menuItemCounts[this.screenState] * 25 + 4;
                 this.boxYPoints[2] = this.menuY + this.menuItemCounts[this.screenState] * 25 + 4;
                 this.boxYPoints[3] = this.menuY - 10;
-                this.directGraphics.fillPolygon(this.xPoints, 0, this.yPoints, 0, 4, -1067425696);
+                this.directGraphics.fillPolygon(this.xPoints, 0, this.yPoints, 0, 4, 0xC0606060);
                 graphics.setColor(0xFFFF00);
                 graphics.drawRect(32, this.menuY - 10, 108, this.menuItemCounts[this.screenState] * 25 + 14);
-                graphics.setFont(Font.getFont(0, 1, 0));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 for (int i = 0; i < this.menuItemCounts[this.screenState]; ++i) {
                     graphics.setColor(0);
                     graphics.drawString(menuOptions[this.screenState][i], 87, this.menuY + 25 * i + 1, 17);
@@ -167,12 +167,12 @@ extends Canvas {
                 }
                 graphics.setColor(0xFFA000);
                 graphics.drawString(menuOptions[this.screenState][this.selectedIndex], 86, this.menuY + 25 * this.selectedIndex, 17);
-                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             }
             if (this.screenState == 7) {
-                graphics.setFont(Font.getFont(0, 0, 8));
-                this.directGraphics.fillTriangle(0, 0, 176, 0, 0, 208, -1067425696);
-                this.directGraphics.fillTriangle(176, 208, 176, 0, 0, 208, -1067425696);
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                this.directGraphics.fillTriangle(0, 0, 176, 0, 0, 208, 0xC0606060);
+                this.directGraphics.fillTriangle(176, 208, 176, 0, 0, 208, 0xC0606060);
                 graphics.setColor(0xFFFF00);
                 graphics.drawRect(0, 0, 175, 207);
                 graphics.setColor(0xFFFFFF);
@@ -237,12 +237,12 @@ extends Canvas {
         if (this.screenState >= 8) {
             switch (keyCode) {
                 case -2: 
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     this.scrollSpeed = -4;
                     return;
                 }
                 case -1: 
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     this.scrollSpeed = 4;
                     return;
                 }
@@ -252,7 +252,7 @@ extends Canvas {
         }
         switch (keyCode) {
             case -2: 
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (++this.selectedIndex <= this.menuItemCounts[this.screenState] - 1) {
                     return;
                 }
@@ -260,7 +260,7 @@ extends Canvas {
                 break;
             }
             case -1: 
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 if (--this.selectedIndex >= 0) {
                     return;
                 }
@@ -269,8 +269,8 @@ extends Canvas {
             }
             case -5: 
             case -4: 
-            case 53: 
-            case 54: {
+            case Canvas.KEY_NUM5: 
+            case Canvas.KEY_NUM6: {
                 switch (this.screenState) {
                     case 0: {
                         if (this.selectedIndex == 0) {
@@ -290,7 +290,7 @@ extends Canvas {
                             break;
                         }
                         if (this.selectedIndex != 4) break;
-                        TrickSoccer.setAppState(14);
+                        TrickSoccer.setAppState(TrickSoccer.STATE_QUIT);
                         break;
                     }
                     case 1: {
@@ -323,13 +323,13 @@ extends Canvas {
                             }
                         }
                         if (this.modeChoice == 2) {
-                            TrickSoccer.setAppState(3);
+                            TrickSoccer.setAppState(TrickSoccer.STATE_START_FOOTBAG);
                         }
                         if (this.modeChoice == 0) {
-                            TrickSoccer.setAppState(5);
+                            TrickSoccer.setAppState(TrickSoccer.STATE_START_KICKOFF);
                         }
                         if (this.modeChoice == 1) {
-                            TrickSoccer.setAppState(8);
+                            TrickSoccer.setAppState(TrickSoccer.STATE_START_PENALTY);
                         }
                         break;
                     }
@@ -351,7 +351,7 @@ extends Canvas {
                         HighScoreScreen.gameMode = this.selectedIndex;
                         HighScoreScreen.enteringName = false;
                         HighScoreScreen.screenState = 3;
-                        TrickSoccer.setAppState(12);
+                        TrickSoccer.setAppState(TrickSoccer.STATE_START_HISCORE);
                     }
                 }
                 this.selectedIndex = 0;
@@ -370,8 +370,8 @@ extends Canvas {
             switch (keyCode) {
                 case -2: 
                 case -1: 
-                case 50: 
-                case 56: {
+                case Canvas.KEY_NUM2: 
+                case Canvas.KEY_NUM8: {
                     this.scrollSpeed = 0;
                     break;
                 }

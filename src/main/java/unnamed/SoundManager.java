@@ -53,14 +53,13 @@ public final class SoundManager {
     public static void stop() {
         if (player != null) {
             try {
-                // 400 = STARTED, 300 = PREFETCHED, 200 = REALIZED
-                if (player.getState() == 400) {
+                if (player.getState() == Player.STARTED) {
                     player.stop();
                 }
-                if (player.getState() == 300) {
+                if (player.getState() == Player.PREFETCHED) {
                     player.deallocate();
                 }
-                if (player.getState() == 200) {
+                if (player.getState() == Player.REALIZED) {
                     player.close();
                 }
             } catch (MediaException e) {
