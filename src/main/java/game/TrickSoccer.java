@@ -75,7 +75,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
     private void showFatalError(Throwable e) {
         System.gc();
         Form f = new Form("FATAL ERROR");
-        f.append(""+e.toString());
+        f.append(e.toString());
         
         Display.getDisplay(this).setCurrent(f);
         e.printStackTrace();

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class FootbagCanvas extends Canvas {
-   public static final byte[] poseFrames;
+   public static final byte[] poseFrames = new byte[]{0, 1, 4, 5, 4, 5, 8, 9, 8, 9, 11, 11, 12, 13, 14, 15, 7, 7, 7, 7, 6, 6, 2, 3, 10, 10};
    public static final String[] partNames = new String[]{
       StringTable.getString("HEAD"),
       StringTable.getString("SHOULDER"),
@@ -22,7 +22,7 @@ public final class FootbagCanvas extends Canvas {
       StringTable.getString("FOOT"),
       StringTable.getString("HEEL")
    };
-   public static final String resultLabel = new StringBuffer().append(StringTable.getString("RESULT_STR")).append(", ").toString();
+   public static final String resultLabel = StringTable.getString("RESULT_STR") + ", ";
    public static final String bonusLabel = StringTable.getString("BONUS_STR");
    public static final String ballsLeftLabel = StringTable.getString("BALLS_LEFT_STR");
    public static final String totalLabel = StringTable.getString("TOTAL_STR");
@@ -71,10 +71,6 @@ public final class FootbagCanvas extends Canvas {
    private int rowY = 30;
    private int shadowRowY = this.rowY;
    public int frameCounter = 0;
-
-   static {
-      poseFrames = new byte[]{0, 1, 4, 5, 4, 5, 8, 9, 8, 9, 11, 11, 12, 13, 14, 15, 7, 7, 7, 7, 6, 6, 2, 3, 10, 10};
-   }
 
    public FootbagCanvas() throws IOException {
       this.setFullScreenMode(true);
@@ -465,7 +461,7 @@ public final class FootbagCanvas extends Canvas {
 							}
 							BallSprite.velY -= 200;
 							if (this.hitZone == 0) {
-								BallSprite.posY = (47103);
+								BallSprite.posY = 47103;
 							}
 							BallSprite.spin = (this.random.nextInt() & 7) - 4;
 							BallSprite.velX = (this.random.nextInt() & 13) - 7;

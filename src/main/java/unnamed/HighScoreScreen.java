@@ -23,10 +23,6 @@ public final class HighScoreScreen extends Canvas {
    public static byte[] penaltyDifficulties = new byte[]{0, 0, 0, 0, 0};
    public static byte[] footbagDifficulties = new byte[]{0, 0, 0, 0, 0};
 
-   static {
-      String[] difficultyNames = new String[]{StringTable.getString("EASY"), StringTable.getString("NORMAL"), StringTable.getString("HARD")};
-   }
-
    public static final String kickoffTitle = StringTable.getString("KICKOFF_STR");
    public static final String penaltyTitle = StringTable.getString("PENALTY_STR");
    public static final String footbagTitle = StringTable.getString("FOOTBAG_STR");
@@ -66,16 +62,10 @@ public final class HighScoreScreen extends Canvas {
    public static RecordStore recordStore;
    public byte[] recordData;
    public int byteIndex;
-   public String lastName = new String("");
+   public String lastName = "";
 
    public HighScoreScreen() {
       this.setFullScreenMode(true);
-
-      try {
-         Image image = Image.createImage("/main.png");
-      } catch (Exception e) {
-         ;
-      }
 
       switch(gameMode) {
       case 0:
@@ -102,7 +92,7 @@ public final class HighScoreScreen extends Canvas {
       if (enteringName && currentScores != null) {
          if (newScore > currentScores[0]) {
             this.selectedChar = 'A';
-            this.enteredName = new String(this.lastName);
+            this.enteredName = this.lastName;
             screenState = 3;
          } else {
             enteringName = false;
@@ -315,15 +305,15 @@ public final class HighScoreScreen extends Canvas {
                for(this.position = 0; this.position < 5; ++this.position) {
                   switch(gameMode) {
                   case 0:
-                     kickoffNames[this.position] = new String("PLAYER    ");
+                     kickoffNames[this.position] = "PLAYER    ";
                      kickoffScores[this.position] = resetScores[this.position];
                      break;
                   case 1:
-                     penaltyNames[this.position] = new String("PLAYER    ");
+                     penaltyNames[this.position] = "PLAYER    ";
                      penaltyScores[this.position] = resetScores[this.position];
                      break;
                   case 2:
-                     footbagNames[this.position] = new String("PLAYER    ");
+                     footbagNames[this.position] = "PLAYER    ";
                      footbagScores[this.position] = resetScores[this.position];
                   }
                }
@@ -501,7 +491,7 @@ public final class HighScoreScreen extends Canvas {
             } else if (this.selectedChar >= 'A' && this.selectedChar <= 'M') {
                this.selectedChar = (char)(this.selectedChar + 13);
             } else if (this.selectedChar >= 'N' && this.selectedChar <= 'Z') {
-               this.selectedChar = (char)(48 + (this.selectedChar - 78));
+               this.selectedChar = (char)('0' + (this.selectedChar - 'N'));
             } else if (this.selectedChar >= '0' && this.selectedChar <= '6') {
                this.selectedChar = '(';
             } else {
@@ -526,7 +516,7 @@ public final class HighScoreScreen extends Canvas {
             } else if (this.selectedChar >= 'N' && this.selectedChar <= 'Z') {
                this.selectedChar = (char)(this.selectedChar - 13);
             } else {
-               this.selectedChar = (char)(78 + (this.selectedChar - 48));
+               this.selectedChar = (char)('N' + (this.selectedChar - '0'));
             }
 
             if (this.selectedChar > '9' && this.selectedChar < '=') {
@@ -578,9 +568,9 @@ public final class HighScoreScreen extends Canvas {
 
       for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
          if (this.byteIndex >= nameBytes.length) {
-            this.recordData[this.recordData.length - 1 - 10 + this.byteIndex + 1] = 32;
+            this.recordData[this.recordData.length - 10 + this.byteIndex] = ' ';
          } else {
-            this.recordData[this.recordData.length - 1 - 10 + this.byteIndex + 1] = nameBytes[this.byteIndex];
+            this.recordData[this.recordData.length - 10 + this.byteIndex] = nameBytes[this.byteIndex];
          }
       }
 
@@ -632,12 +622,12 @@ public final class HighScoreScreen extends Canvas {
                }
 
                for(this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                  nameBytes[this.byteIndex] = this.recordData[this.recordData.length - 1 - 10 + this.byteIndex + 1];
+                  nameBytes[this.byteIndex] = this.recordData[this.recordData.length - 10 + this.byteIndex];
                }
 
                String saved = new String(nameBytes);
                int spaceIndex;
-               if ((spaceIndex = saved.indexOf(32)) == -1) {
+               if ((spaceIndex = saved.indexOf(' ')) == -1) {
                   this.lastName = saved.substring(0, 10);
                } else {
                   this.lastName = saved.substring(0, spaceIndex);

@@ -106,7 +106,7 @@ public final class KickoffCanvas extends Canvas {
 					totalScore += (maxKicks - kicksTaken) * 100;
 				}
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		g.setClip(0, 26, 176, 182);

@@ -81,12 +81,12 @@ extends Canvas {
         }
         while (this.wrapStart < text.length()) {
             while (graphics.getFont().substringWidth(text, this.wrapStart, this.wrapLength) < 166 && this.wrapStart + this.wrapLength < text.length()) {
-                this.wrapLength = text.indexOf(32, this.wrapStart + this.wrapLength + 1) - this.wrapStart;
+                this.wrapLength = text.indexOf(' ', this.wrapStart + this.wrapLength + 1) - this.wrapStart;
                 if (this.wrapLength >= 0) continue;
                 this.wrapLength = text.length() - this.wrapStart;
             }
             if (this.wrapStart + this.wrapLength < text.length()) {
-                this.wrapLength = text.lastIndexOf(32, this.wrapStart + this.wrapLength - 1) - this.wrapStart;
+                this.wrapLength = text.lastIndexOf(' ', this.wrapStart + this.wrapLength - 1) - this.wrapStart;
             }
             lines.addElement(text.substring(this.wrapStart, this.wrapStart + this.wrapLength));
             this.wrapStart += this.wrapLength + 1;

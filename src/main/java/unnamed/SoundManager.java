@@ -35,8 +35,7 @@ public final class SoundManager {
     public static void play(int trackIndex) {
         SoundManager.stop();
         try {
-            ByteArrayInputStream bais;
-            player = Manager.createPlayer(bais = new ByteArrayInputStream(trackData[trackIndex]), "audio/midi");
+            player = Manager.createPlayer(new ByteArrayInputStream(trackData[trackIndex]), "audio/midi");
             player.realize();
             player.prefetch();
             player.start();
